@@ -56,7 +56,7 @@ public class UMS_FepInst1_CLSS	extends DefaultMonitoringEventHandler{
 			// the catch below drops the whole event.
 			pServerId = pServerId + pHostName.substring(7,8);
 			
-			logger.info("FEP_SERVER_ID:" + pServerId + pHostName.substring(7,8) + "("+ pServerId + "), " + pHostName);
+			logger.info("FEP_SERVER_ID:" + pServerId + "("+ pServerId + "), " + pHostName);
 			
 			// The two "txG_" replacements with a code must run before the generic "txG_" one, or
 			// "0000."/"9999." would no longer be matched.
@@ -125,7 +125,7 @@ public class UMS_FepInst1_CLSS	extends DefaultMonitoringEventHandler{
 				if(eventMap.get("EVENT_NAME").toString().indexOf("NOUMS") < 0){
 					// 이벤트명에 NOUMS가 포함되면 UMS전송하지 않음
 					result = proxy.callBusinessOneway("kv3.fep.com.txG_Management.txG_UMS.tx_FepInst1",
-							"HTTP", message.getBytes(), "UTF-8", null);
+							"HTTP", message.getBytes("UTF-8"), "UTF-8", null);
 					logger.info("result is " + result);
 				}
 			}
@@ -157,7 +157,7 @@ public class UMS_FepInst1_CLSS	extends DefaultMonitoringEventHandler{
 		json.close();
 		outputStream.close();		
 
-		return outputStream.toString();
+		return outputStream.toString("UTF-8");
 	}
 	
 	/**
